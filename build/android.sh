@@ -29,7 +29,7 @@ for aar in target/aar/*.aar; do
     fi
     # A library whose classes read its own R needs an R of its package.
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-    if [ -n "$pkg" ] && [ -f "$dir/classes.jar" ] && unzip -l "$dir/classes.jar" | grep -q " ${pkg//.//}/R\\$"; then
+    if [ -n "$pkg" ] && [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -a -c "${pkg//.//}/R\\\$" >/dev/null; then
         packages+=("$pkg")
     fi
 done
