@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,6 +29,7 @@ public class TestSupport {
     /** Points external storage, and so SavePicUtils.FILE_PATH, at one empty folder. */
     public static File resetStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/external").toAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SavePicUtils.FILE_PATH = Environment.getExternalStorageDirectory() + "/CardsPic";
         File dir = new File(SavePicUtils.FILE_PATH);
         deleteAll(dir);
@@ -44,11 +46,11 @@ public class TestSupport {
         file.delete();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock 50 ms a step, until the condition holds, for at most ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
