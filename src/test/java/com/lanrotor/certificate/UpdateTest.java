@@ -91,7 +91,6 @@ public class UpdateTest {
 
     /** Starts MainActivity and lets its delayed update check answer. */
     private MainActivity startMain() throws Exception {
-        int before = recordRequests.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(300);
@@ -150,7 +149,9 @@ public class UpdateTest {
     public void checkInMyTabComparesVersionsAndUsesTheHuaweiUrl() throws Exception {
         serveVersion("1.0");
         MainActivity main = startMain();
-        assertEquals(1, recordRequests.get());
+        waitUntil(() -> recordRequests.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(updateDialog());
 
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
