@@ -33,6 +33,8 @@ public class TestSupport {
         SavePicUtils.FILE_PATH = Environment.getExternalStorageDirectory() + "/CardsPic";
         File dir = new File(SavePicUtils.FILE_PATH);
         deleteAll(dir);
+        // A phone's external storage always exists; the app only makes CardsPic in it.
+        dir.getParentFile().mkdirs();
         return dir;
     }
 

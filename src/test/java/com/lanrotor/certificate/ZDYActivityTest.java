@@ -71,17 +71,21 @@ public class ZDYActivityTest {
         return dialog;
     }
 
-    private static int mm(Activity activity, int value) {
-        return (int) CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, value, activity);
+    /** Millimetres in the saved page's unit on a 720-px-wide screen. */
+    private static int pageUnit(Activity activity, int mm) {
+        return CommonUtils.px2dip(activity, CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm * 2 / 3, activity));
     }
 
     @Test
-    public void idCardHasTwoSlotsOfTrueSize() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void idCardHasTwoSlotsSizedLikeThePageInsideTheScreen() {
         assertEquals("身份证", zdy.getSupportActionBar().getTitle());
         assertEquals(2, slots.getAdapter().getItemCount());
         View slot = row(slots, 1);
-        assertEquals(mm(zdy, 86), slot.getLayoutParams().width);
-        assertEquals(mm(zdy, 56), slot.getLayoutParams().height);
+        assertEquals(pageUnit(zdy, 86) + "x" + pageUnit(zdy, 56), slot.getWidth() + "x" + slot.getHeight());
+        int[] onScreen = new int[2];
+        slot.getLocationOnScreen(onScreen);
+        assertTrue(onScreen[0] >= 0 && onScreen[0] + slot.getWidth() <= 720);
     }
 
     @Test

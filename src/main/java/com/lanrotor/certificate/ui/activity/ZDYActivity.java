@@ -22,14 +22,16 @@ import com.lanrotor.certificate.ui.base.BaseActivity;
 import com.lanrotor.certificate.ui.view.CenterDialog;
 import com.lanrotor.certificate.utils.CommonUtils;
 import com.lanrotor.certificate.utils.Constants;
+import com.lanrotor.certificate.utils.DensityUtil;
 import com.lanrotor.certificate.utils.SavePicUtils;
 import com.lanrotor.certificate.utils.SpaceItemDecoration;
 
 import java.io.File;
 
 /**
- * Puts zdy_count photos of zdy_width x zdy_height millimetres on one white page, and saves the
- * page as a picture or PDF, or shares it.
+ * Puts zdy_count photos of zdy_width x zdy_height millimetres on one white page, sized in the
+ * unit that the saved page (printed at A4) is drawn in, and saves the page as a picture or PDF,
+ * or shares it.
  */
 public class ZDYActivity extends BaseActivity {
     private String TAG = "ZDYActivity";
@@ -75,9 +77,8 @@ public class ZDYActivity extends BaseActivity {
     @Override
     protected void initData() {
         mImageCountAdapter = new ImageCountAdapter(this, mCount);
-        // The slots have the document's true size.
-        mImageCountAdapter.setItemSize((int) CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, mWidth, this),
-                (int) CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, mHeight, this));
+        // The slots are sized by the page's rule, so a card keeps its share of the A4 page.
+        mImageCountAdapter.setItemSize(pageSize(mWidth), pageSize(mHeight));
         mImageCountAdapter.setItemClikListener(new HomeCardsAdapter.OnItemClikListener() {
             @Override
             public void onItemClik(View view, int position) {
@@ -93,6 +94,17 @@ public class ZDYActivity extends BaseActivity {
         mImageCountView.setLayoutManager(new LinearLayoutManager(this));
         mImageCountView.addItemDecoration(new SpaceItemDecoration(10, 10, 10, 10));
         mImageCountView.setAdapter(mImageCountAdapter);
+    }
+
+    /**
+     * Millimetres in the unit that SavePicUtils.loadBitmapFromView draws the page in: 2/3 of them
+     * on a 720-px-wide screen, then px2dip of their pixels.
+     */
+    private int pageSize(int mm) {
+        if (DensityUtil.getScreenWidth(this) == 720) {
+            mm = mm * 2 / 3;
+        }
+        return CommonUtils.px2dip(this, CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, this));
     }
 
     private void showPhotoDialog() {
