@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Values are stored and read by the type of the value or of the default.
+ * Values are stored and read as strings.
  */
 public class SharedPreferencesHelper {
 
@@ -20,31 +20,10 @@ public class SharedPreferencesHelper {
     }
 
     public void put(String key, Object object) {
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else {
-            editor.putString(key, String.valueOf(object));
-        }
-        editor.apply();
+        mSharedPreferences.edit().putString(key, String.valueOf(object)).apply();
     }
 
     public Object getSharedPreference(String key, Object defaultObject) {
-        if (defaultObject instanceof Integer) {
-            return mSharedPreferences.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return mSharedPreferences.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return mSharedPreferences.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return mSharedPreferences.getFloat(key, (Float) defaultObject);
-        }
-        return mSharedPreferences.getString(key, (String) defaultObject);
+        return mSharedPreferences.getString(key, String.valueOf(defaultObject));
     }
 }
