@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class UpdateTest {
     private HttpServer server;
     private String base;
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -91,11 +93,25 @@ public class UpdateTest {
 
     /** Starts MainActivity and lets its delayed update check answer. */
     private MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Versions compare part by part as numbers: 1.10 is newer than 1.9. */
+    private void installVersion(String version) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+    }
+
+    /** Waits, without running the main looper, until the server has answered n record requests. */
+    private void awaitAnswers(int n) throws Exception {
+        while (recordRequests.get() < n) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
     }
 
     private Dialog updateDialog() {
@@ -109,17 +125,18 @@ public class UpdateTest {
 
     @Test
     public void newerVersionAtStartDownloadsAndInstalls() throws Exception {
-        serveVersion("1.1");
+        installVersion("1.9");
+        serveVersion("1.10");
         MainActivity main = startMain();
         waitUntil(() -> updateDialog() != null);
-        assertEquals("V1.1版本更新啦！", title(updateDialog()));
+        assertEquals("V1.10版本更新啦！", title(updateDialog()));
         assertEquals("1.新功能", ((TextView) updateDialog().findViewById(R.id.dialog_msg)).getText().toString());
 
         updateDialog().findViewById(R.id.btn_ok).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), download.getComponent().getClassName());
         assertEquals(base + "/mi.apk", download.getStringExtra("download_url"));
-        assertEquals("1.1", download.getStringExtra("version_name"));
+        assertEquals("1.10", download.getStringExtra("version_name"));
 
         Robolectric.buildService(DownloadApkService.class, download).create().startCommand(0, 1);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -147,7 +164,8 @@ public class UpdateTest {
 
     @Test
     public void checkInMyTabComparesVersionsAndUsesTheHuaweiUrl() throws Exception {
-        serveVersion("1.0");
+        installVersion("1.9");
+        serveVersion("1.9");
         MainActivity main = startMain();
         waitUntil(() -> recordRequests.get() == 1);
         Thread.sleep(300);
@@ -160,13 +178,39 @@ public class UpdateTest {
         row(entries, 1).performClick();
         waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-        serveVersion("1.1");
+        serveVersion("1.10");
         ShadowBuild.setManufacturer("HUAWEI");
         row(entries, 1).performClick();
         waitUntil(() -> updateDialog() != null);
-        assertEquals("V1.1版本更新啦！", title(updateDialog()));
+        assertEquals("V1.10版本更新啦！", title(updateDialog()));
         updateDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(base + "/hw.apk", shadowOf(app).getNextStartedService().getStringExtra("download_url"));
+    }
+
+    @Test
+    public void leavingBeforeTheCheckOrItsAnswerShowsNothing() throws Exception {
+        serveVersion("1.1");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(500);
+        assertEquals(0, recordRequests.get());
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitAnswers(1);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(updateDialog());
+
+        serveVersion("1.0");
+        MainActivity main = startMain();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(main.findViewById(R.id.setting_view), 1).performClick();
+        awaitAnswers(3);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

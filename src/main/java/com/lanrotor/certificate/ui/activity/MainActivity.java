@@ -54,6 +54,7 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
     private List<Fragment> fragmentList = new ArrayList<>();
     private InstallApkBroadcastReceiver installApkBroadcastReceiver;
     private SharedPreferencesHelper mSPHelper;
+    private Handler mHandler = new Handler();
 
     @Override
     protected int setLayout() {
@@ -67,12 +68,29 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
         bannerContainer = (ViewGroup) bindView(R.id.bannerContainer);
         mSPHelper = new SharedPreferencesHelper(this);
         registerInstallApkBroadCast();
+        // After a rotation or a restore the manager brings the tabs' fragments back: use them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof HistoryFragment) {
+                historyFragment = (HistoryFragment) fragment;
+            } else if (fragment instanceof SettingFragment) {
+                settingFragment = (SettingFragment) fragment;
+            } else {
+                continue;
+            }
+            fragmentList.add(fragment);
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (bv != null) {
+            bv.destroy();
+        }
         if (installApkBroadcastReceiver != null) {
             unregisterReceiver(installApkBroadcastReceiver);
         }
@@ -82,7 +100,7 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
     protected void initData() {
         initNavigationBar();
         this.getBanner().loadAD();
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isNeedToUpdate();
@@ -107,11 +125,11 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
             query.getObject("F9CY000A", new QueryListener<AppUpdate>() {
                 @Override
                 public void done(final AppUpdate appUpdate, BmobException e) {
-                    if (appUpdate != null) {
+                    if (appUpdate != null && !isFinishing() && !isDestroyed()) {
                         final String versionName = appUpdate.getVersion();
                         final String localVersion = SystemUtils.getLocalVersionName(MainActivity.this);
                         Log.i(TAG, "checkUpdate versionName = " + versionName + ", localVersion = " + localVersion);
-                        if (versionName.compareTo(localVersion) > 0) {
+                        if (SystemUtils.compareVersion(versionName, localVersion) > 0) {
                             String msg = appUpdate.getUpdate_msg();
                             String phone = SystemUtils.getManufacturer();
                             Log.i(TAG, "checkUpdate phone = " + phone);
@@ -283,8 +301,8 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
+        Log.i(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                adError.getErrorCode(), adError.getErrorMsg()));
     }
 
     @Override

@@ -127,12 +127,16 @@ public class SettingFragment extends BaseFragment {
             query.getObject("F9CY000A", new QueryListener<AppUpdate>() {
                 @Override
                 public void done(AppUpdate appUpdate, BmobException e) {
+                    // The user may have left the screen before the answer came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if(appUpdate != null) {
                         String versionName = appUpdate.getVersion();
                         String localVersion = SystemUtils.getLocalVersionName(getActivity());
                         Log.i(TAG, "checkUpdate versionName = " + versionName + ", localVersion = " + localVersion);
 
-                        if (versionName.compareTo(localVersion) > 0) {
+                        if (SystemUtils.compareVersion(versionName, localVersion) > 0) {
                             String msg = appUpdate.getUpdate_msg();
                             String phone = SystemUtils.getManufacturer();
                             Log.i(TAG, "checkUpdate phone = " + phone);
@@ -145,6 +149,8 @@ public class SettingFragment extends BaseFragment {
                         } else {
                             showToast("当前已是最新版本");
                         }
+                    } else {
+                        showToast("检查更新失败");
                     }
                 }
             });
