@@ -12,12 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.lanrotor.certificate.ui.activity.MainActivity;
@@ -25,8 +27,10 @@ import com.lanrotor.certificate.ui.activity.ZDYActivity;
 import com.lanrotor.certificate.ui.activity.ZDYSettingActivity;
 import com.lanrotor.certificate.ui.fragment.HistoryFragment;
 import com.lanrotor.certificate.ui.fragment.HomeFragment;
+import com.lanrotor.certificate.ui.fragment.SettingFragment;
 import com.lanrotor.certificate.ui.base.BaseFragment;
 import com.lanrotor.certificate.utils.Constants;
+import com.lanrotor.certificate.utils.ToastUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -50,7 +58,8 @@ public class AppStartTest {
         TestSupport.resetStorage();
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -79,6 +88,31 @@ public class AppStartTest {
         assertTrue(selectTab(1) instanceof HistoryFragment);
         assertEquals("历史记录", main.getTitle().toString());
         assertSame(home, selectTab(0));
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneFragmentAndOneRefreshReceiverATab() {
+        selectTab(1);
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        int listening = receivers.size();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listening, receivers.size());
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BaseFragment).count());
+        assertTrue(selectTab(2) instanceof SettingFragment);
+        assertTrue(selectTab(1) instanceof HistoryFragment);
+    }
+
+    @Test
+    public void longToastFromAWorkerThreadShowsLongAndLetsTheThreadEnd() throws Exception {
+        Thread worker = new Thread(() -> ToastUtils.showLongToast(app, "已保存"));
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test

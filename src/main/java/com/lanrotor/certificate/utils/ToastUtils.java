@@ -1,6 +1,7 @@
 package com.lanrotor.certificate.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -35,15 +36,17 @@ public class ToastUtils {
         mShortToast.show();
     }
 
-    public static void showLongToast(Context mContext, String mes) {
+    public static void showLongToast(final Context mContext, final String mes) {
         try {
-            showLToast(mContext, mes, Toast.LENGTH_SHORT);
+            showLToast(mContext, mes, Toast.LENGTH_LONG);
         } catch (Exception e) {
-            // The retry prepares a Looper on the calling thread. loop() then blocks that thread
-            // until its looper quits.
-            Looper.prepare();
-            showLToast(mContext, mes, Toast.LENGTH_SHORT);
-            Looper.loop();
+            // A thread without a Looper cannot show a Toast: the main thread shows it instead.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showLToast(mContext, mes, Toast.LENGTH_LONG);
+                }
+            });
         }
     }
     private static void showLToast(final Context mContext, final String mes, final int Type) {

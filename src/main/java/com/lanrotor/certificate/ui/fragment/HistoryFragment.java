@@ -45,6 +45,7 @@ public class HistoryFragment extends BaseFragment {
     private CenterDialog mDeleteDialog;
     private LinearLayout mNoHistoryLayout;
     private SwipeRefreshLayout mRefreshLayout;
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     private int mCurrentPos;
 
@@ -84,7 +85,7 @@ public class HistoryFragment extends BaseFragment {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());  //获取实例
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanrotor.ImageCount.RRFRESH");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String msg = intent.getStringExtra("data");
@@ -95,6 +96,13 @@ public class HistoryFragment extends BaseFragment {
             }
         };
         broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered with the view in initView: the next view registers its own.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
     }
 
     @Override
@@ -138,7 +146,7 @@ public class HistoryFragment extends BaseFragment {
         Log.d(TAG, "screentWidth === "+ screentWidth);
 
         if (screentWidth == 720) {
-            menuWidth = menuWidth * 2/3;
+            menuWidth = 250 * 2/3;
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
