@@ -19,9 +19,11 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,8 +42,8 @@ public class SavePicUtils {
 
     /**
      * A path of "share" opens the share sheet after saving. Any other name is added to the
-     * gallery. A failed write is only logged, and the follow-up step still runs if an older file
-     * with that name already exists.
+     * gallery. A failed write is only logged, and then neither step runs, even if an older file
+     * with that name exists.
      */
     public static void viewSaveToImage(Context context, View view, String path) {
         view.setDrawingCacheEnabled(true);
@@ -81,8 +83,11 @@ public class SavePicUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            close(fos);
+            // Released even when the save failed.
+            view.destroyDrawingCache();
+            return;
         }
-        // Released even when the save failed.
         view.destroyDrawingCache();
 
         if (path.equals("share")) {
@@ -175,6 +180,7 @@ public class SavePicUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            close(fos);
         }
 
         Log.e(TAG,"imagePath="+imagePath);
@@ -204,6 +210,7 @@ public class SavePicUtils {
         view.draw(canvas);
         //通知PdfDocument，已经处理完成
         document.finishPage(page);
+        FileOutputStream os = null;
         try {
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
                     android.os.Environment.MEDIA_MOUNTED);
@@ -215,7 +222,7 @@ public class SavePicUtils {
                 // nothing is reported.
                 if (filePath.exists()) {
                     File file = new File(filePath, path + ".pdf");
-                    FileOutputStream os = new FileOutputStream(file);
+                    os = new FileOutputStream(file);
                     //获取PDF文档内容
                     document.writeTo(os);
                     //进行输出流关闭
@@ -226,8 +233,22 @@ public class SavePicUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            close(os);
             //PdfDocument使用结束后，要进行PdfDocument资源的关闭
             document.close();
+        }
+    }
+
+    /**
+     * Closes a stream that a failed write left open.
+     */
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -19,7 +19,8 @@ import com.lanrotor.certificate.utils.ImgUtil;
 import com.lanrotor.certificate.utils.SavePicUtils;
 import com.zyao89.view.zloading.Z_TYPE;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
@@ -75,8 +76,10 @@ public class CropActivity extends BaseActivity {
         Uri uri = mIntent.getData();
         try {
             // If the URI cannot be opened, the bitmap stays null and the cropper gets no image.
-            mIntentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(uri);
+            mIntentBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -104,7 +107,7 @@ public class CropActivity extends BaseActivity {
                 return false;
             case R.id.crop_image:
                 // The loading dialog stays up until onPause, which runs when the handler finishes
-                // the activity.
+                // the activity, or until the crop turns out not to be valid.
                 showLoading(Z_TYPE.SINGLE_CIRCLE, "");
                 saveImage();
                 return true;
@@ -175,8 +178,8 @@ public class CropActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // If the crop points cannot form a valid crop, nothing is saved and the activity
-                // stays open.
+                // If the crop points cannot form a valid crop, nothing is saved, the loading dialog
+                // goes and the activity stays open.
                 if (mCropView != null && mCropView.canRightCrop()) {
                     Bitmap cropBitmap = mCropView.crop();
                     Log.i(TAG, "cropBitmap ==== " + cropBitmap);
@@ -203,6 +206,9 @@ public class CropActivity extends BaseActivity {
                     // one second after the last save.
                     mHandler.removeMessages(CROP_IMAGE);
                     mHandler.sendEmptyMessageDelayed(CROP_IMAGE, 1000);
+                } else {
+                    // A Dialog may be dismissed from any thread.
+                    dismissLoading();
                 }
             }
         }).start();
