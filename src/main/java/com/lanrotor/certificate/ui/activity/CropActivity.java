@@ -65,7 +65,7 @@ public class CropActivity extends BaseActivity {
             actionBar.setTitle("裁切图片");
         }
 
-        mCropView = (CropImageView) bindView(R.id.iv_crop);
+        mCropView = bindView(R.id.iv_crop);
         mHandler = new MyHandler(this);
     }
 

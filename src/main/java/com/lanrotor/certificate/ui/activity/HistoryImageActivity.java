@@ -42,11 +42,11 @@ public class HistoryImageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        mImageShow = (ImageView) bindView(R.id.image_show);
-        mImageBottomLayout = (RelativeLayout) bindView(R.id.image_bottom_layout);
-        mBackBtn = (ImageButton) bindView(R.id.back_btn);
-        mShareBtn = (Button) bindView(R.id.share_btn);
-        mDeleteBtn = (Button) bindView(R.id.delete_btn);
+        mImageShow = bindView(R.id.image_show);
+        mImageBottomLayout = bindView(R.id.image_bottom_layout);
+        mBackBtn = bindView(R.id.back_btn);
+        mShareBtn = bindView(R.id.share_btn);
+        mDeleteBtn = bindView(R.id.delete_btn);
 
         mBackBtn.setOnClickListener(this);
         mImageShow.setOnClickListener(this);

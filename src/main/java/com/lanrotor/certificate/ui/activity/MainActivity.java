@@ -63,9 +63,9 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
 
     @Override
     protected void initView() {
-        mFrameLayout = (FrameLayout) bindView(R.id.fragment_container);
-        mBottomNavigationBar = (BottomNavigationBar) bindView(R.id.bottom_navigation_bar);
-        bannerContainer = (ViewGroup) bindView(R.id.bannerContainer);
+        mFrameLayout = bindView(R.id.fragment_container);
+        mBottomNavigationBar = bindView(R.id.bottom_navigation_bar);
+        bannerContainer = bindView(R.id.bannerContainer);
         mSPHelper = new SharedPreferencesHelper(this);
         registerInstallApkBroadCast();
         // After a rotation or a restore the manager brings the tabs' fragments back: use them.

@@ -41,20 +41,20 @@ public class ZDYSettingActivity extends BaseActivity implements View.OnClickList
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle("自定义设置");
         }
-        mCheckBoxOne = (CheckBox) bindView(R.id.check_one);
-        mCheckBoxTwo = (CheckBox) bindView(R.id.check_two);
-        mCheckBoxFour = (CheckBox) bindView(R.id.check_four);
+        mCheckBoxOne = bindView(R.id.check_one);
+        mCheckBoxTwo = bindView(R.id.check_two);
+        mCheckBoxFour = bindView(R.id.check_four);
         mCheckBoxList.add(mCheckBoxOne);
         mCheckBoxList.add(mCheckBoxTwo);
         mCheckBoxList.add(mCheckBoxFour);
-        mWidthSeekBar = (SeekBar)bindView(R.id.width_seekbar);
-        mHeightSeekBar = (SeekBar)bindView(R.id.height_seekbar);
-        mRoundSeekBar = (SeekBar)bindView(R.id.round_seekbar);
-        mConfirmBtn = (Button) bindView(R.id.confirm_btn);
-        mCancelBtn = (Button) bindView(R.id.cancel_btn);
-        mWidthValueText = (TextView) bindView(R.id.width_seekbar_value);
-        mHeightValueText = (TextView) bindView(R.id.height_seekbar_value);
-        mRoundValueText = (TextView) bindView(R.id.round_seekbar_value);
+        mWidthSeekBar = bindView(R.id.width_seekbar);
+        mHeightSeekBar = bindView(R.id.height_seekbar);
+        mRoundSeekBar = bindView(R.id.round_seekbar);
+        mConfirmBtn = bindView(R.id.confirm_btn);
+        mCancelBtn = bindView(R.id.cancel_btn);
+        mWidthValueText = bindView(R.id.width_seekbar_value);
+        mHeightValueText = bindView(R.id.height_seekbar_value);
+        mRoundValueText = bindView(R.id.round_seekbar_value);
 
         mCheckBoxOne.setOnClickListener(this);
         mCheckBoxTwo.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mHistoryImage = (ImageView) itemView.findViewById(R.id.history_image);
-            mHistoryName = (TextView) itemView.findViewById(R.id.history_name);
+            mHistoryImage = itemView.findViewById(R.id.history_image);
+            mHistoryName = itemView.findViewById(R.id.history_name);
         }
     }
 

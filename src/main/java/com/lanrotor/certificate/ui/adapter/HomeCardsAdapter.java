@@ -54,8 +54,8 @@ public class HomeCardsAdapter extends RecyclerView.Adapter<HomeCardsAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mCardsName = (TextView) itemView.findViewById(R.id.card_name);
-            mCardsIcon = (ImageView) itemView.findViewById(R.id.card_icon);
+            mCardsName = itemView.findViewById(R.id.card_name);
+            mCardsIcon = itemView.findViewById(R.id.card_icon);
         }
     }
 

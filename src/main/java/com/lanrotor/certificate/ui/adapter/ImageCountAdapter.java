@@ -50,7 +50,7 @@ public class ImageCountAdapter extends RecyclerView.Adapter<ImageCountAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mCardsIcon = (ImageView) itemView.findViewById(R.id.edit_image);
+            mCardsIcon = itemView.findViewById(R.id.edit_image);
         }
     }
 

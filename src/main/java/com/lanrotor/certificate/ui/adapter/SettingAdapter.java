@@ -51,8 +51,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mSettingName = (TextView) itemView.findViewById(R.id.setting_name);
-            mSettingIcon = (ImageView) itemView.findViewById(R.id.setting_img);
+            mSettingName = itemView.findViewById(R.id.setting_name);
+            mSettingIcon = itemView.findViewById(R.id.setting_img);
         }
     }
 

@@ -61,10 +61,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initData();
 
     /**
-     * The cast is unchecked. A wrong target type fails where the result is assigned.
+     * The view type is not checked. A wrong target type fails where the result is assigned.
      */
     public <T extends View> T bindView(int resid) {
-        return (T) findViewById(resid);
+        return findViewById(resid);
     }
 
     public void showToast(String msg) {

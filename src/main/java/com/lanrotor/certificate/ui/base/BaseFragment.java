@@ -51,10 +51,10 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initData();
 
     /**
-     * Finds the view in this fragment's own layout. The cast is unchecked.
+     * Finds the view in this fragment's own layout. The view type is not checked.
      */
     public <T extends View> T bindView(int resid) {
-        return (T) mRootView.findViewById(resid);
+        return mRootView.findViewById(resid);
     }
 
     public void showToast(String msg) {

@@ -63,9 +63,9 @@ public class HistoryFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mHistoryRecyclerView = (SwipeRecyclerView) bindView(R.id.history_recyclerview);
-        mNoHistoryLayout = (LinearLayout) bindView(R.id.no_history_layout);
-        mRefreshLayout = (SwipeRefreshLayout) bindView(R.id.refreshLayout);
+        mHistoryRecyclerView = bindView(R.id.history_recyclerview);
+        mNoHistoryLayout = bindView(R.id.no_history_layout);
+        mRefreshLayout = bindView(R.id.refreshLayout);
 
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
 

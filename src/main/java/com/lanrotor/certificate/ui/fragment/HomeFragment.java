@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         mContext = getActivity();
-        mCardsView = (RecyclerView)bindView(R.id.cards_view);
+        mCardsView = bindView(R.id.cards_view);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mVersionText = (TextView) bindView(R.id.version_text);
-        mSettingView = (RecyclerView) bindView(R.id.setting_view);
+        mVersionText = bindView(R.id.version_text);
+        mSettingView = bindView(R.id.setting_view);
 
     }
 

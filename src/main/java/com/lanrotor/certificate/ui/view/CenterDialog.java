@@ -57,11 +57,11 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
         window.setGravity(mGravity);
         window.setWindowAnimations(R.style.bottom_menu_animation);
         setContentView(R.layout.dialog_custom_layout);
-        mTitleText = (TextView) this.findViewById(R.id.dialog_title);
-        mMsgText = (TextView) this.findViewById(R.id.dialog_msg);
-        mEditMsgText = (EditText) this.findViewById(R.id.dialog_edt_msg);
-        mBtnOk = (Button) this.findViewById(R.id.btn_ok);
-        mBtnCancel = (Button) this.findViewById(R.id.btn_cancel);
+        mTitleText = this.findViewById(R.id.dialog_title);
+        mMsgText = this.findViewById(R.id.dialog_msg);
+        mEditMsgText = this.findViewById(R.id.dialog_edt_msg);
+        mBtnOk = this.findViewById(R.id.btn_ok);
+        mBtnCancel = this.findViewById(R.id.btn_cancel);
         mBtnOk.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
