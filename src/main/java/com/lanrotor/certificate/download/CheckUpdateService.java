@@ -81,7 +81,7 @@ public class CheckUpdateService extends IntentService {
         centerDialog.setButtonText("以后再说", "立即更新");
         // From API 26 apps may only use TYPE_APPLICATION_OVERLAY for overlays. Older releases use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             centerDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             centerDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

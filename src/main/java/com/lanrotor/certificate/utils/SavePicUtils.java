@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 
 import java.io.Closeable;
@@ -138,8 +139,8 @@ public class SavePicUtils {
             intW = intW*2/3;
             intH = intH*2/3;
         }
-        int w = CommonUtils.px2dip(context, CommonUtils.applyDimension(5, intW, context));//画布宽度为cm*10
-        int h = CommonUtils.px2dip(context, CommonUtils.applyDimension(5, intH, context));//画布高度为cm*10
+        int w = CommonUtils.px2dip(context, CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, intW, context));//画布宽度为cm*10
+        int h = CommonUtils.px2dip(context, CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_MM, intH, context));//画布高度为cm*10
         Log.i(TAG, "loadBitmapFromView w ==== " + w + ", h = " + h);
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);

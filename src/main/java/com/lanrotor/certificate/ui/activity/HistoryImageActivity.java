@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.lanrotor.certificate.R;
 import com.lanrotor.certificate.ui.base.BaseActivity;
 import com.lanrotor.certificate.ui.view.CenterDialog;
+import com.lanrotor.certificate.utils.Constants;
 import com.lanrotor.certificate.utils.ImageLoadUtils;
 import com.lanrotor.certificate.utils.SavePicUtils;
 
@@ -57,7 +58,7 @@ public class HistoryImageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        mImageUrl = getIntent().getStringExtra("history_image_url");
+        mImageUrl = getIntent().getStringExtra(Constants.HISTORY_IMAGE_URL);
         Log.d(TAG, "imageUrl === " + mImageUrl);
         if (mImageUrl != null) {
             ImageLoadUtils.loadCacheImage(this, mImageUrl, mImageShow);

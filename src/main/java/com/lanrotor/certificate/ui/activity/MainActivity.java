@@ -176,8 +176,8 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
 
     private void initNavigationBar() {
         mBottomNavigationBar.setTabSelectedListener(this);// 设置tab 监听
-        mBottomNavigationBar.setMode(1);// 设置菜单栏的模式。
-        mBottomNavigationBar.setBackgroundStyle(2);// 菜单颜色的样式。
+        mBottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);// 设置菜单栏的模式。
+        mBottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);// 菜单颜色的样式。
         mBottomNavigationBar.setActiveColor(R.color.bottom_bar_background).setInActiveColor(R.color.black)
                 .setBarBackgroundColor(R.color.bottom_bar_select);
 
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
         Point screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         return new FrameLayout.LayoutParams(screenSize.x,
-                Math.round((float) screenSize.x / (float) 6.4));
+                Math.round(screenSize.x / 6.4f));
     }
 
     @Override

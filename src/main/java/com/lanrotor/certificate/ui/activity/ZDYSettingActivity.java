@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanrotor.certificate.R;
 import com.lanrotor.certificate.ui.base.BaseActivity;
+import com.lanrotor.certificate.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,11 +160,11 @@ public class ZDYSettingActivity extends BaseActivity implements View.OnClickList
         Log.d(TAG, "mCount = " + mCount + ", mWidth = " + mWidth + ", mHeight = " + mHeight +
                 ", mRound = " + mRound);
         Intent intent = new Intent(this, ZDYActivity.class);
-        intent.putExtra("zdy_count", mCount);
-        intent.putExtra("zdy_width", mWidth);
-        intent.putExtra("zdy_height", mHeight);
-        intent.putExtra("zdy_round", mRound);
-        intent.putExtra("zdy_title", "自定义");
+        intent.putExtra(Constants.ZDY_COUNT, mCount);
+        intent.putExtra(Constants.ZDY_WIDTH, mWidth);
+        intent.putExtra(Constants.ZDY_HEIGHT, mHeight);
+        intent.putExtra(Constants.ZDY_ROUND, mRound);
+        intent.putExtra(Constants.ZDY_TITLE, "自定义");
         startActivity(intent);
         finish();
     }

@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lanrotor.certificate.R;
@@ -21,6 +22,7 @@ import com.lanrotor.certificate.modle.ImagePathModle;
 import com.lanrotor.certificate.ui.adapter.HistoryAdapter;
 import com.lanrotor.certificate.ui.base.BaseFragment;
 import com.lanrotor.certificate.ui.view.CenterDialog;
+import com.lanrotor.certificate.utils.Constants;
 import com.lanrotor.certificate.utils.DensityUtil;
 import com.lanrotor.certificate.utils.ImgUtil;
 import com.lanrotor.certificate.utils.SavePicUtils;
@@ -162,7 +164,7 @@ public class HistoryFragment extends BaseFragment {
                         .setTextSize(20)
                         .setTextColor(getResources().getColor(R.color.white))
                         .setBackgroundColorResource(R.color.light_red)
-                        .setHeight(-1)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setWidth(menuWidth);
                 rightMenu.addMenuItem(deleteItem);// 添加菜单到右侧。
             }
@@ -233,7 +235,7 @@ public class HistoryFragment extends BaseFragment {
                     }else {
                         Intent intent = new Intent();
                         intent.setAction("com.lanrotor.HISTORYIMAGE");
-                        intent.putExtra("history_image_url", imageUrl);
+                        intent.putExtra(Constants.HISTORY_IMAGE_URL, imageUrl);
                         startActivity(intent);
 
                         getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

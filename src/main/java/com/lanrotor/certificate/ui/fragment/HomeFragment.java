@@ -81,19 +81,19 @@ public class HomeFragment extends BaseFragment {
     private void openEditActivity(int position) {
         switch (position) {
             case 0:
-                openActivity(2, 86, 56, Constants.SFZ_ROUND, "身份证");
+                openActivity(2, Constants.SFZ_Width, Constants.SFZ_Height, Constants.SFZ_ROUND, "身份证");
                 break;
             case 1:
-                openActivity(2, 143, 105, Constants.HKB_ROUND, "户口本");
+                openActivity(2, Constants.HKB_Width, Constants.HKB_Height, Constants.HKB_ROUND, "户口本");
                 break;
             case 2:
-                openActivity(1,90, 125, Constants.HZ_ROUND, "护照");
+                openActivity(1, Constants.HZ_Width, Constants.HZ_Height, Constants.HZ_ROUND, "护照");
                 break;
             case 3:
-                openActivity(1,86, 60, Constants.JSZ_ROUND, "驾驶行驶证");
+                openActivity(1, Constants.JSZ_Width, Constants.JSZ_Height, Constants.JSZ_ROUND, "驾驶行驶证");
                 break;
             case 4:
-                openActivity(1,130, 190, Constants.JHZ_ROUND, "结婚证");
+                openActivity(1, Constants.JHZ_Width, Constants.JHZ_Height, Constants.JHZ_ROUND, "结婚证");
                 break;
             case 5:
                 try {
@@ -110,11 +110,11 @@ public class HomeFragment extends BaseFragment {
     private void openActivity(int count, int width, int height, int round, String title) {
         Log.d(TAG, "mCount = " + count + ", mWidth = " + width + ", mHeight = " + height+", mRound = "+round);
         Intent intent = new Intent(getActivity(), ZDYActivity.class);
-        intent.putExtra("zdy_count", count);
-        intent.putExtra("zdy_width", width);
-        intent.putExtra("zdy_height", height);
-        intent.putExtra("zdy_round", round);
-        intent.putExtra("zdy_title", title);
+        intent.putExtra(Constants.ZDY_COUNT, count);
+        intent.putExtra(Constants.ZDY_WIDTH, width);
+        intent.putExtra(Constants.ZDY_HEIGHT, height);
+        intent.putExtra(Constants.ZDY_ROUND, round);
+        intent.putExtra(Constants.ZDY_TITLE, title);
         getActivity().startActivity(intent);
     }
     @Override
