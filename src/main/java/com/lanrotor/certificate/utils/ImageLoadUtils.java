@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lanrotor.certificate.R;
 
 public class ImageLoadUtils {
@@ -56,7 +55,7 @@ public class ImageLoadUtils {
         Glide.with(context)
                 .load(url)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
+                .transform(new GlideRoundTransform(context, 10))
                 .dontAnimate()
                 .crossFade()
                 .skipMemoryCache(true)//不缓存大图
@@ -80,7 +79,7 @@ public class ImageLoadUtils {
         Glide.with(context)
                 .load(url)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .transform(new GlideRoundTransform(context, round))
                 .dontAnimate()
                 .crossFade()
                 .skipMemoryCache(true)//不缓存大图

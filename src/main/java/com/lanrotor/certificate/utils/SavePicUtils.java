@@ -56,7 +56,7 @@ public class SavePicUtils {
         try {
             Bitmap cachebmp = loadBitmapFromView(context,view);
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED);
+                    Environment.MEDIA_MOUNTED);
             Log.e(TAG,"viewSaveToImage isHasSDCard="+isHasSDCard);
             // The exception is caught below, so missing storage only produces a log entry.
             if (!isHasSDCard) {// 如果不存在SD卡，进行提示
@@ -157,7 +157,7 @@ public class SavePicUtils {
         FileOutputStream fos = null;
         try {
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED);
+                    Environment.MEDIA_MOUNTED);
             Log.e(TAG,"saveCropImage isHasSDCard="+isHasSDCard);
             if (!isHasSDCard) {// 如果不存在SD卡，进行提示
                 throw new Exception("创建文件失败!");
@@ -214,7 +214,7 @@ public class SavePicUtils {
         FileOutputStream os = null;
         try {
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED);
+                    Environment.MEDIA_MOUNTED);
             Log.e(TAG,"viewSaveToPdf isHasSDCard="+isHasSDCard);
             if (isHasSDCard) {
                 File filePath = new File(FILE_PATH) ;
@@ -270,7 +270,7 @@ public class SavePicUtils {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             //只保留微信和QQ的分享入口
             for (ResolveInfo info : resInfo) {
-                android.content.Intent targeted = new android.content.Intent(android.content.Intent.ACTION_SEND);
+                Intent targeted = new Intent(Intent.ACTION_SEND);
                 targeted.setType("image/jpeg");
                 ActivityInfo activityInfo = info.activityInfo;
                 if (activityInfo.name.equals("com.tencent.mm.ui.tools.ShareImgUI") ||
