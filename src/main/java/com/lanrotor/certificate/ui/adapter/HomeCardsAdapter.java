@@ -62,7 +62,7 @@ public class HomeCardsAdapter extends RecyclerView.Adapter<HomeCardsAdapter.View
     /**
      * Replaces the list reference and rebinds every row. Null is allowed and shows nothing.
      */
-    public void setProgramList(List<String> list) {
+    public void setCardsList(List<String> list) {
         mCardsList = list;
         notifyDataSetChanged();
     }
@@ -71,8 +71,7 @@ public class HomeCardsAdapter extends RecyclerView.Adapter<HomeCardsAdapter.View
     @Override
     public HomeCardsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_home_cards_item,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class ImageCountAdapter extends RecyclerView.Adapter<ImageCountAdapter.Vi
     @Override
     public ImageCountAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.edit_image_cards_item,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

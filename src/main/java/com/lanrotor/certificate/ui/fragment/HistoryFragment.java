@@ -47,7 +47,7 @@ public class HistoryFragment extends BaseFragment {
     private CenterDialog mDeleteDialog;
     private LinearLayout mNoHistoryLayout;
     private SwipeRefreshLayout mRefreshLayout;
-    private BroadcastReceiver mItemViewListClickReceiver;
+    private BroadcastReceiver mRefreshReceiver;
 
     private int mCurrentPos;
 
@@ -87,7 +87,7 @@ public class HistoryFragment extends BaseFragment {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());  //获取实例
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanrotor.ImageCount.RRFRESH");
-        mItemViewListClickReceiver = new BroadcastReceiver() {
+        mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String msg = intent.getStringExtra("data");
@@ -97,14 +97,14 @@ public class HistoryFragment extends BaseFragment {
 
             }
         };
-        broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+        broadcastManager.registerReceiver(mRefreshReceiver, intentFilter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Registered with the view in initView: the next view registers its own.
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRefreshReceiver);
     }
 
     @Override

@@ -97,9 +97,9 @@ public class HomeFragment extends BaseFragment {
                 break;
             case 5:
                 try {
-                    Intent mIntent = new Intent();
-                    mIntent.setAction("com.lanrotor.ZDYSETTING");
-                    getActivity().startActivity(mIntent);
+                    Intent intent = new Intent();
+                    intent.setAction("com.lanrotor.ZDYSETTING");
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
 
                 }
